@@ -1,0 +1,8 @@
+package hu.miridex.milliomos.logic
+
+import hu.miridex.milliomos.data.Task
+
+interface TaskSource {
+    val maxTimerSec: Int
+    fun getNextTask(level: Int): Task?
+}

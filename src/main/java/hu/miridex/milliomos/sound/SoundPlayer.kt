@@ -1,0 +1,5 @@
+package hu.miridex.milliomos.sound
+
+interface SoundPlayer {
+    fun playSound(soundType: SoundManager.SoundType)
+}

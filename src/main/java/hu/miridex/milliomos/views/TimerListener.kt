@@ -1,0 +1,13 @@
+package hu.miridex.milliomos.views
+
+interface TimerListener {
+
+    fun timerTick()
+
+    fun timeShort()
+
+    fun timeOver()
+
+    fun timerSeconds(seconds: Int)
+
+}
