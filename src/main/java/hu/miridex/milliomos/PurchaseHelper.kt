@@ -76,7 +76,7 @@ class PurchaseHelper(
 
             if(purchases != null) {
                 for (purchase in purchases) {
-                    if (purchase.sku == SKU_NAME && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                    if (SKU_NAME in purchase.skus && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         activity.onAdFreeLoaded()
                         break
                     }

@@ -45,7 +45,7 @@ class ChequeFragment : Fragment() {
     //We get the mainActivity by getting the lifecycle activity
     //It is null if the fragment is not attached to a MainActivity
     val mActivity: MainActivity?
-        get() = lifecycleActivity as? MainActivity
+        get() = activity as? MainActivity
 
 
     override fun onCreateView(

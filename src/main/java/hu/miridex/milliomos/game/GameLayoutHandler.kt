@@ -218,12 +218,12 @@ class GameLayoutHandler(
         if (!inFestival) {
             fragment.removeNotifyStopRunnable()
         }
-        val chosenRight = getUserChosenIndex() == game.rightAnswerIndex
+        val chosenRight = getUserChosenIndex() == game.getRightAnswerIndex()
         val handlerPostDelay = (if (inFestival) 1000L else 250L)
         handler.postDelayed({
             if (inFestival) {
                 fragment.playSound(if (chosenRight) goodAnswerSoundRes() else SoundManager.SoundType.WRONG_ANSWER)
-                hostSaying(if (chosenRight) getHostTextGoodAnswer() else getHostTextBadAnswer(game.rightAnswerIndex))
+                hostSaying(if (chosenRight) getHostTextGoodAnswer() else getHostTextBadAnswer(game.getRightAnswerIndex()))
             }
             // then blink
             blinkRightAnswer()

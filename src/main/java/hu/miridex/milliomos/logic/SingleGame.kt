@@ -89,7 +89,7 @@ class SingleGame(
         it.put(AUDIENCE_HELP_USED, audienceHelpUsed)
         it.put(HOST_INDEX, hostIndex)
         it.put(TIMER_STATE, timerState)
-        it.put(CURRENT_TASK, currentTask.json)
+        it.put(CURRENT_TASK, currentTask.getJson())
         it.put(CHOSEN_ANSWER, chosenAnswer)
     }
 

@@ -52,7 +52,7 @@ class ResultViewPagerAdapter : PagerAdapter() {
     }
 
     fun onHasGoogleName(name: String) {
-        googleResults?.userName = name
+        googleResults?.setUserName(name)
     }
 
     fun onGoogleStateChanged(signedIn: Boolean) {

@@ -117,5 +117,5 @@ class ResultsFragment : Fragment(), ClearStatsDialogListener, GoogleResultsDeleg
         mActivity?.showAchievements()
     }
 
-    val mActivity get() = lifecycleActivity as? MainActivity
+    val mActivity get() = activity as? MainActivity
 }

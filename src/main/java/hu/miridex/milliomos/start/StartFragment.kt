@@ -92,7 +92,7 @@ class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListene
      */
 
     val mActivity: MainActivity?
-        get() = lifecycleActivity as? MainActivity
+        get() = activity as? MainActivity
 
     fun getButtonsAndLines(): Array<View> {
         return view?.let {
@@ -186,13 +186,13 @@ class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListene
     // Settings Dialog related
 
     override fun soundSettingChanged(on: Boolean) {
-        mActivity?.setSoundOn(on)
+        mActivity?.soundOn = on
     }
 
     override fun bgMusicSettingChanged(on: Boolean) {
 
         if (mActivity != null) {
-            mActivity!!.setBgMusicOn(on)
+            mActivity!!.bgMusicOn = on
 
             if (on)
                 mActivity!!.startBackgroundSound(R.raw.main_bg)
@@ -202,11 +202,11 @@ class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListene
     }
 
     override fun answerSecondSettingChanged(index: Int) {
-        mActivity?.setAnswerSecondSettingsIndex(index)
+        mActivity?.answerSecondSettingsIndex = index
     }
 
     override fun difficultySettingChanged(index: Int) {
-        mActivity?.setDifficultySettingsIndex(index)
+        mActivity?.difficultySettingsIndex = index
     }
 
     override fun adfreeButtonTap() {

@@ -1,0 +1,5 @@
+package hu.miridex.milliomos.views.dialog
+
+interface ClearStatsDialogListener : DialogListener {
+    fun onClearStatsButtonClick()
+}

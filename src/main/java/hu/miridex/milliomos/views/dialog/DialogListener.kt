@@ -1,0 +1,7 @@
+package hu.miridex.milliomos.views.dialog
+
+import hu.miridex.milliomos.sound.SoundPlayer
+
+interface DialogListener : SoundPlayer {
+    fun dialogBackButtonTap()
+}

@@ -1,0 +1,25 @@
+package hu.miridex.milliomos.views.dialog
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import hu.miridex.milliomos.R
+
+class PhoneHelpDialog : LinearLayout {
+
+    var dialogListener: DialogListener? = null
+
+    constructor(context: Context?) : super(context)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+
+    fun initDialog(listener: DialogListener, text: String) {
+        dialogListener = listener
+        findViewById<AppCompatTextView>(R.id.phoneHelpText).text = text
+        findViewById<AppCompatTextView>(R.id.backButton).setOnClickListener { dialogListener?.dialogBackButtonTap() }
+    }
+}

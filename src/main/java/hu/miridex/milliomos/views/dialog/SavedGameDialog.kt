@@ -1,0 +1,26 @@
+package hu.miridex.milliomos.views.dialog
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import hu.miridex.milliomos.R
+
+class SavedGameDialog : LinearLayout {
+
+    var dialogListener: SavedGameDialogListener? = null
+
+    constructor(context: Context?) : super(context)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+
+    fun initDialog(listener: SavedGameDialogListener) {
+        dialogListener = listener
+        findViewById<AppCompatTextView>(R.id.continueButton).setOnClickListener { dialogListener?.continueButtonTap() }
+        findViewById<AppCompatTextView>(R.id.newGameButton).setOnClickListener { dialogListener?.newGameButtonTap() }
+        findViewById<AppCompatTextView>(R.id.backButton).setOnClickListener { dialogListener?.dialogBackButtonTap() }
+    }
+}
