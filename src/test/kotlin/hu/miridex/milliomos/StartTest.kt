@@ -1,29 +1,39 @@
 package hu.miridex.milliomos
 
-import android.content.Intent
 import android.view.View
-import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @Test
-    fun startScreenShowsItsButtons() {
+    private fun start(): MainActivity {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun startScreenShowsItsButtonsAndTheLoginDialogOnTheFirstStartOnly() {
+        val activity = start()
+        App.idle(1000)
         for (id in intArrayOf(R.id.playButton, R.id.settingsButton, R.id.statsButton)) {
-            val v = activity.findViewById<View>(id)
-            assertNotNull(v)
-            assertEquals(View.VISIBLE, v.visibility)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+            assertEquals(1f, activity.findViewById<View>(id).scaleY)
         }
+        assertEquals(null, App.dialog())
+
+        App.idle(2000)
+        assertNotNull(App.dialog()!!.findViewById<View>(R.id.sign_in_button))
+        App.tapDialog(R.id.backButton)
+
+        start()
+        App.idle(3000)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }
