@@ -60,6 +60,15 @@ object App {
         tap(activity, ANSWER_IDS[if (right) rightIndex else (rightIndex + 1) % 4], 6000)
     }
 
+    // Stop on the second question, pick an answer: the cheque with 5 000 Ft follows
+    fun stopOnTheSecondQuestion(activity: MainActivity) {
+        answerRightAndGoOn(activity)
+        tap(activity, R.id.stopButton)
+        tapDialog(R.id.stopDialogStopButton, 4000)
+        answer(activity, true)
+        idle(3000)
+    }
+
     // A right answer, then a tap on the level lines to go on to the next question
     fun answerRightAndGoOn(activity: MainActivity) {
         answer(activity, true)
