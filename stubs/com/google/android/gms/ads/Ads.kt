@@ -8,9 +8,9 @@ class AdRequest private constructor() {
     }
 }
 
-open class AdError(val code: Int, val message: String)
+open class AdError(val message: String)
 
-class LoadAdError(code: Int, message: String) : AdError(code, message)
+class LoadAdError(message: String) : AdError(message)
 
 abstract class FullScreenContentCallback {
     open fun onAdShowedFullScreenContent() {}

@@ -19,11 +19,11 @@ private fun <T> notConnected(): Task<T> =
     Tasks.forException(ApiException(Status(CommonStatusCodes.SIGN_IN_REQUIRED)))
 
 object Games {
-    @JvmStatic fun getAchievementsClient(activity: Activity, account: GoogleSignInAccount) = AchievementsClient()
-    @JvmStatic fun getLeaderboardsClient(activity: Activity, account: GoogleSignInAccount) = LeaderboardsClient()
-    @JvmStatic fun getEventsClient(activity: Activity, account: GoogleSignInAccount) = EventsClient()
-    @JvmStatic fun getPlayersClient(activity: Activity, account: GoogleSignInAccount) = PlayersClient()
-    @JvmStatic fun getGamesClient(activity: Activity, account: GoogleSignInAccount) = GamesClient()
+    fun getAchievementsClient(activity: Activity, account: GoogleSignInAccount) = AchievementsClient()
+    fun getLeaderboardsClient(activity: Activity, account: GoogleSignInAccount) = LeaderboardsClient()
+    fun getEventsClient(activity: Activity, account: GoogleSignInAccount) = EventsClient()
+    fun getPlayersClient(activity: Activity, account: GoogleSignInAccount) = PlayersClient()
+    fun getGamesClient(activity: Activity, account: GoogleSignInAccount) = GamesClient()
 }
 
 class AchievementsClient {

@@ -14,7 +14,7 @@ abstract class InterstitialAdLoadCallback {
     open fun onAdFailedToLoad(adError: LoadAdError) {}
 }
 
-class InterstitialAd private constructor(val adUnitId: String) {
+class InterstitialAd private constructor() {
 
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
@@ -24,9 +24,8 @@ class InterstitialAd private constructor(val adUnitId: String) {
     }
 
     companion object {
-        @JvmStatic
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: InterstitialAdLoadCallback) {
-            loadCallback.onAdLoaded(InterstitialAd(adUnitId))
+            loadCallback.onAdLoaded(InterstitialAd())
         }
     }
 }
