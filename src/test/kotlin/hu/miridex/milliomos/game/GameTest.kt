@@ -1,6 +1,7 @@
 package hu.miridex.milliomos.game
 
 import android.view.View
+import android.widget.TextView
 import hu.miridex.milliomos.App
 import hu.miridex.milliomos.R
 import hu.miridex.milliomos.cheque.ChequeFragment
@@ -9,6 +10,7 @@ import nl.dionsegijn.konfetti.KonfettiView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,11 +93,11 @@ class GameTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.halfHelpCross).visibility)
 
         App.tap(activity, R.id.phoneHelp)
-        assertTrue(App.dialog()!!.findViewById<View>(R.id.phoneHelpText) != null)
+        assertNotNull(App.dialog()!!.findViewById<View>(R.id.phoneHelpText))
         App.tapDialog(R.id.backButton)
 
         App.tap(activity, R.id.audienceHelp)
-        assertTrue(App.dialog()!!.findViewById<View>(R.id.audienceHelpText) != null)
+        assertNotNull(App.dialog()!!.findViewById<View>(R.id.audienceHelpText))
         App.tapDialog(R.id.backButton)
 
         for (id in intArrayOf(R.id.halfHelp, R.id.phoneHelp, R.id.audienceHelp)) {
@@ -116,7 +118,7 @@ class GameTest {
         repeat(3) { App.answerRightAndGoOn(activity) }
 
         App.tap(activity, R.id.stopButton)
-        assertEquals("Szeretnél megállni\n25 000 Ft-nál?", (App.dialog()!!.findViewById<android.widget.TextView>(R.id.stopDialogText)).text.toString())
+        assertEquals("Szeretnél megállni\n25 000 Ft-nál?", App.dialog()!!.findViewById<TextView>(R.id.stopDialogText).text.toString())
         App.tapDialog(R.id.stopDialogStopButton, 4000)
         assertFalse(App.game(activity).inGame)
         assertEquals(2, App.game(activity).currentQuestionIndex)

@@ -1,11 +1,13 @@
 package hu.miridex.milliomos.results
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import hu.miridex.milliomos.App
 import hu.miridex.milliomos.R
 import hu.miridex.milliomos.data.Task
 import hu.miridex.milliomos.logic.SingleGame
+import hu.miridex.milliomos.views.LEVEL_LINE_IDS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,8 +38,7 @@ class ResultsTest {
         assertEquals("Lejátszott játékok:\n2", App.text(activity, R.id.playedGameCount))
         assertEquals(String.format(Locale.getDefault(), "Nyeremény összesen:\n%,d Ft", 5000), App.text(activity, R.id.wonMoney))
         val wonAt = { level: Int ->
-            activity.findViewById<android.view.View>(arrayOf(R.id.levelLine0, R.id.levelLine1)[level])
-                .findViewById<TextView>(R.id.levelWonAmount).text.toString()
+            activity.findViewById<View>(LEVEL_LINE_IDS[level]).findViewById<TextView>(R.id.levelWonAmount).text.toString()
         }
         assertEquals("x1", wonAt(0))
         assertEquals("x0", wonAt(1))

@@ -1,5 +1,6 @@
 package hu.miridex.milliomos.start
 
+import android.view.View
 import android.widget.Spinner
 import hu.miridex.milliomos.App
 import hu.miridex.milliomos.R
@@ -38,8 +39,8 @@ class SettingsTest {
     fun soundAndMusicSwitchesPersist() {
         val activity = App.launch()
         App.tap(activity, R.id.settingsButton)
-        App.dialog()!!.findViewById<android.view.View>(R.id.soundSwitch).performClick()
-        App.dialog()!!.findViewById<android.view.View>(R.id.bgMusicSwitch).performClick()
+        App.dialog()!!.findViewById<View>(R.id.soundSwitch).performClick()
+        App.dialog()!!.findViewById<View>(R.id.bgMusicSwitch).performClick()
         App.tapDialog(R.id.backButton)
 
         val restarted = App.launch()
