@@ -78,6 +78,7 @@ class PurchaseHelper(
                 for (purchase in purchases) {
                     if (SKU_NAME in purchase.skus && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         activity.onAdFreeLoaded()
+                        if (!purchase.isAcknowledged) handlePurchase(purchase)
                         break
                     }
                 }

@@ -15,10 +15,11 @@ import java.util.concurrent.TimeUnit
 
 // Drives the app as a user would: MainActivity from its launcher intent, taps on the screens' own views.
 object App {
-    fun launch(): MainActivity {
+    fun launch(beforeStart: (MainActivity) -> Unit = {}): MainActivity {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        beforeStart(activity)
         idle(3000)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { tapDialog(R.id.backButton) }
         return activity

@@ -25,8 +25,7 @@ class BackgroundSoundService(var context: Context, private var res: Int = -1) : 
         if (res == -1)
             return
 
-        if (isPlaying())
-            release()
+        release()
 
         mediaPlayer = MediaPlayer.create(context, res)
         mediaPlayer?.setVolume(0.3f, 0.3f)

@@ -46,6 +46,9 @@ class SoundTest {
         ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
         val activity = App.launch()
         assertTrue(players.last().isReallyPlaying)
+        // Each loop of the track releases the player it replaces
+        assertTrue(players.size > 2)
+        assertTrue(players.dropLast(1).all { it.state == ShadowMediaPlayer.State.END })
 
         App.tap(activity, R.id.settingsButton)
         App.dialog()!!.findViewById<View>(R.id.bgMusicSwitch).performClick()
