@@ -150,7 +150,7 @@ class GooglePlayGamesHelper(val activity: MainActivity) {
     }
 
     private fun pushAccomplishments() {
-        if (!isSignedIn()) {
+        if (!isSignedIn() || mAchievementsClient == null || mLeaderboardsClient == null) {
             return
         }
         if (mOutbox.geniusAchievement) {

@@ -291,7 +291,7 @@ class MainActivity : AppCompatActivity(), TaskSource, SoundPlayer, DialogListene
 
         if (shining) {
             shiningPause = true
-            handler.removeCallbacksAndMessages(shiningRunnable)
+            handler.removeCallbacks(shiningRunnable)
         }
     }
 
@@ -442,6 +442,7 @@ class MainActivity : AppCompatActivity(), TaskSource, SoundPlayer, DialogListene
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
+        mDb.close()
         super.onDestroy()
     }
 

@@ -84,6 +84,7 @@ class SoundManager(context : Context) : SoundPool.OnLoadCompleteListener {
     }
 
     fun create() {
+        mySoundPool = SoundPool.Builder().setMaxStreams(3).build()
         SoundLoadTask(this).execute()
 
     }
@@ -109,7 +110,6 @@ class SoundManager(context : Context) : SoundPool.OnLoadCompleteListener {
         override fun doInBackground(vararg voids: Void): Void? {
             val manager = soundManagerRef.get()
             val context = manager?.contextRef?.get()
-            manager?.mySoundPool = SoundPool.Builder().setMaxStreams(3).build()
             manager?.mySoundPool?.setOnLoadCompleteListener(manager)
 
             // Stops loading once the pool has been released

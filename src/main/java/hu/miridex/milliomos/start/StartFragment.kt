@@ -22,6 +22,7 @@ import hu.miridex.milliomos.views.dialog.SettingsDialogListener
 class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListener {
 
     val handler = Handler()
+    private val startShiningRunnable = Runnable { mActivity?.startShining() }
 
 
     /**
@@ -67,7 +68,7 @@ class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListene
 
         mActivity?.startBackgroundSound(R.raw.main_bg)
 
-        handler.postDelayed({ mActivity?.startShining() }, 1200)
+        handler.postDelayed(startShiningRunnable, 1200)
         handler.postDelayed({ animateButtonsAndLinesIn() }, 500)
     }
 
@@ -83,6 +84,7 @@ class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListene
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacks(startShiningRunnable)
         mActivity?.stopShining()
     }
 

@@ -74,7 +74,7 @@ private val usePhone = arrayOf(
 private val useAudience = arrayOf(
     "Ha nem vagy biztos benne, kérheted a közönség segítségét.",
     "Ne kérdezzük meg a közönséget?",
-    "Ha nem tudod, kérhetsz telefonos segítséget.",
+    "Ha nem tudod, kérdezd meg a közönséget.",
     "Kérdezzük meg a közönséget?",
     "A közönségtől is segítséget kérhetsz, ha nem tudod a választ.",
     "A közönségtől is segítséget kérhetsz, ha nem vagy biztos a válaszban.",
@@ -323,7 +323,7 @@ private fun getNextQuestionText(index: Int): String {
         14 -> "Következzen $indexWithPrefix kérdés!"
         15 -> "Íme $indexWithPrefix kérdés $simpleAmount-ért."
         16 -> "Következzen $indexWithPrefix kérdés $simpleAmount-ért."
-        17 -> "Íme a $indexWithPrefix kérdés, amivel $simpleAmount-ot szerezhetsz."
+        17 -> "Íme $indexWithPrefix kérdés, amivel $simpleAmount-ot szerezhetsz."
         18 -> "Következzen $indexWithPrefix kérdés, amivel $simpleAmount-ot szerezhetsz."
         19 -> "Lássuk a következő kérdést!"
         20 -> "Íme a következő kérdés!"

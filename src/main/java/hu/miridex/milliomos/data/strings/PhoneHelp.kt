@@ -50,6 +50,6 @@ fun getPhoneHelpString(answerIndex: Int): String {
         firstAnswerLetter = answerLettersWithPrefixNoCapStart[answerIndex]
     }
     val goodAnswerShort = goodAnswerParts.random()
-    val correctAnswerNameParts = if (inCurlyQuotes) Pair(firstAnswerLetter, goodAnswerShort) else Pair(goodAnswerShort, firstAnswerLetter)
+    val correctAnswerNameParts = if (inCurlyQuotes) Pair(firstAnswerLetter, goodAnswerShort) else Pair(if (opinion.isEmpty()) goodAnswerShort.capitalize() else goodAnswerShort, firstAnswerLetter)
     return "„${opinion}${correctAnswerNameParts.first} ${correctAnswerNameParts.second}.”"
 }
