@@ -198,30 +198,30 @@ class GameLayoutHandler(
 
     fun answerButtonClicked(answerIndex: Int) {
         if (getUserChosenIndex() != -1) return
-        val inFestival = game.inGame
+        val inGame = game.inGame
         fragment.hideDialogsIfPresent()
         fragment.stopBackgroundMusic()
         fragment.playSound(SoundManager.SoundType.CHOOSE)
         // set chosenAnswer field
         setUserInteraction(false)
         setUserChosenIndex(answerIndex)
-        if (inFestival) {
+        if (inGame) {
             fragment.saveGame()
         }
         stopTimer()
         // mark chosen answer as orange
         getAnswerButtons()[answerIndex].markOrange()
         // host text saying
-        if (inFestival) {
+        if (inGame) {
             hostSaying(getHostTextChosenAnswer(getUserChosenIndex()))
         }
-        if (!inFestival) {
+        if (!inGame) {
             fragment.removeNotifyStopRunnable()
         }
         val chosenRight = getUserChosenIndex() == game.getRightAnswerIndex()
-        val handlerPostDelay = (if (inFestival) 1000L else 250L)
+        val handlerPostDelay = (if (inGame) 1000L else 250L)
         handler.postDelayed({
-            if (inFestival) {
+            if (inGame) {
                 fragment.playSound(if (chosenRight) goodAnswerSoundRes() else SoundManager.SoundType.WRONG_ANSWER)
                 hostSaying(if (chosenRight) getHostTextGoodAnswer() else getHostTextBadAnswer(game.getRightAnswerIndex()))
             }

@@ -250,9 +250,9 @@ private fun canMakeHelpText(game: SingleGame, index: Int): Boolean {
 }
 
 fun getHostTextChosenAnswer(chosenIndex: Int): String {
-    val person = Random.nextInt(10)
+    val variant = Random.nextInt(10)
     val letterWithVowel = ANSWER_LETTERS_WITH_PREFIX[chosenIndex]
-    return when (person) {
+    return when (variant) {
         0 -> "Megjelöljük $letterWithVowel választ..."
         1 -> "Megjelöljük $letterWithVowel lehetőséget..."
         2 -> "${letterWithVowel.capitalize()}-t választottad."
@@ -273,9 +273,9 @@ fun getHostTextGoodAnswer(): String {
 }
 
 fun getHostTextBadAnswer(rightAnswerIndex: Int): String {
-    val synthetic = Random.nextInt(10)
+    val variant = Random.nextInt(10)
     val letterWithVowel = ANSWER_LETTERS_WITH_PREFIX[rightAnswerIndex]
-    val rest = when (synthetic) {
+    val rest = when (variant) {
         0 -> "A jó válasz $letterWithVowel."
         1 -> "A helyes válasz $letterWithVowel."
         2 -> "A válasz $letterWithVowel."

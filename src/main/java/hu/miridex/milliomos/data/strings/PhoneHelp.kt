@@ -41,15 +41,15 @@ private val goodAnswerParts = arrayOf(
 )
 
 fun getPhoneHelpString(answerIndex: Int): String {
-    val inCurlyQuotes = Random.nextBoolean()
+    val letterFirst = Random.nextBoolean()
     val firstAnswerLetter: String
     val opinion = opinionParts.random()
-    if (inCurlyQuotes && opinion.isEmpty()) {
+    if (letterFirst && opinion.isEmpty()) {
         firstAnswerLetter = answerLettersWithPrefixCapStart[answerIndex]
     } else {
         firstAnswerLetter = answerLettersWithPrefixNoCapStart[answerIndex]
     }
     val goodAnswerShort = goodAnswerParts.random()
-    val correctAnswerNameParts = if (inCurlyQuotes) Pair(firstAnswerLetter, goodAnswerShort) else Pair(if (opinion.isEmpty()) goodAnswerShort.capitalize() else goodAnswerShort, firstAnswerLetter)
+    val correctAnswerNameParts = if (letterFirst) Pair(firstAnswerLetter, goodAnswerShort) else Pair(if (opinion.isEmpty()) goodAnswerShort.capitalize() else goodAnswerShort, firstAnswerLetter)
     return "„${opinion}${correctAnswerNameParts.first} ${correctAnswerNameParts.second}.”"
 }
