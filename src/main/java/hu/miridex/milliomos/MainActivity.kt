@@ -1,5 +1,6 @@
 package hu.miridex.milliomos
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.database.sqlite.SQLiteDatabase
@@ -102,9 +103,9 @@ class MainActivity : AppCompatActivity(), TaskSource, SoundPlayer, DialogListene
         backgroundSoundService = BackgroundSoundService(this)
         purchaseHelper = PurchaseHelper(this)
 
-        questionPrefs = applicationContext.getSharedPreferences(QUESTION_PREFS, 0)
-        settingsPrefs = applicationContext.getSharedPreferences(SETTINGS_PREFS, 0)
-        savedGamePrefs = applicationContext.getSharedPreferences(SAVED_GAME_PREFS, 0)
+        questionPrefs = applicationContext.getSharedPreferences(QUESTION_PREFS, Context.MODE_PRIVATE)
+        settingsPrefs = applicationContext.getSharedPreferences(SETTINGS_PREFS, Context.MODE_PRIVATE)
+        savedGamePrefs = applicationContext.getSharedPreferences(SAVED_GAME_PREFS, Context.MODE_PRIVATE)
 
         gameHelper = GooglePlayGamesHelper(this)
 

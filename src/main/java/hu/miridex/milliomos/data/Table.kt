@@ -95,7 +95,7 @@ object Table {
                 null,
                 null
             )
-            val levelCounts = IntArray(15)
+            val levelCounts = IntArray(LEVEL_COUNT)
             if (c!!.count > 0) {
                 c.moveToFirst()
                 do {

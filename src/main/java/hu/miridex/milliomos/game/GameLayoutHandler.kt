@@ -45,7 +45,7 @@ class GameLayoutHandler(
         val mainLayout = view.findViewById<ConstraintLayout>(R.id.mainLayout)
         val originalLayoutTransition = mainLayout.layoutTransition
         view.findViewById<ConstraintLayout>(R.id.mainLayout).layoutTransition = null
-        view.findViewById<AppCompatImageView>(R.id.hiderImage).animate().setDuration(400).alpha(0f)
+        view.findViewById<AppCompatImageView>(R.id.hiderImage).animate().setDuration(HIDE_UPPER_LAYER).alpha(0f)
             .withEndAction {
                 view.findViewById<AppCompatImageView>(R.id.hiderImage).visibility =
                     View.GONE
@@ -71,11 +71,11 @@ class GameLayoutHandler(
         for (i in 0..3) {
             handler.postDelayed({
                 getAnswerButtons()[i].showAnswerText()
-            }, 250 + i * 250L)
+            }, ANSWER_SHOW_DELAY + i * ANSWER_SHOW_DELAY)
         }
         handler.postDelayed({
             onQuestionShown()
-        }, 1200L)
+        }, SHOW_ANSWERS_FULL_DELAY)
     }
 
     private fun onQuestionShown() {
@@ -178,7 +178,7 @@ class GameLayoutHandler(
             hostSaying(getHostTextTimeOver())
             handler.postDelayed({
                 fragment.wrongAnswerChosen()
-            }, 2000)
+            }, WRONG_ANSWER_DELAY)
         }
     }
 
@@ -219,7 +219,7 @@ class GameLayoutHandler(
             fragment.removeNotifyStopRunnable()
         }
         val chosenRight = getUserChosenIndex() == game.getRightAnswerIndex()
-        val handlerPostDelay = (if (inGame) 1000L else 250L)
+        val handlerPostDelay = (if (inGame) MARK_ANSWER_DURATION else 250L)
         handler.postDelayed({
             if (inGame) {
                 fragment.playSound(if (chosenRight) goodAnswerSoundRes() else SoundManager.SoundType.WRONG_ANSWER)
@@ -232,7 +232,7 @@ class GameLayoutHandler(
         handler.postDelayed({
             setUserChosenIndex(-1)
             doAfterAnswerShow(chosenRight)
-        }, handlerPostDelay + (if (chosenRight) (if (game.currentQuestionIndex < 5) 1300 else 1900) else 2000) + 250)
+        }, handlerPostDelay + (if (chosenRight) (if (game.currentQuestionIndex < 5) SHOW_RIGHT_ANSWER_DURATION_SHORT else SHOW_RIGHT_ANSWER_DURATION_LONG) else WRONG_ANSWER_DELAY) + PLUS_DELAY)
     }
 
     private fun goodAnswerSoundRes(): SoundManager.SoundType {

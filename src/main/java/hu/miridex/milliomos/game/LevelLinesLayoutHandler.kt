@@ -33,7 +33,7 @@ class LevelLinesLayoutHandler(
         showLevelLinesLayout {
             handler.postDelayed({
                 levelLinesLayout.showWon { hideLevelLinesLayout() }
-            }, 700)
+            }, LEVEL_LAYOUT_DELAY)
         }
     }
 
@@ -42,22 +42,22 @@ class LevelLinesLayoutHandler(
         showLevelLinesLayout {
             handler.postDelayed({
                 levelLinesLayout.showFallback(game.currentQuestionIndex) { fallbackShown() }
-            }, 700)
+            }, LEVEL_LAYOUT_DELAY)
         }
     }
 
     fun showLevelChange() {
         levelLinesLayout.initLines(game)
         showLevelLinesLayout {
-            handler.postDelayed({ showNextLevel() }, 700)
+            handler.postDelayed({ showNextLevel() }, LEVEL_LAYOUT_DELAY)
         }
     }
 
     fun showStop(formerLevel: Int) {
         levelLinesLayout.initLinesOnStop(formerLevel)
         showLevelLinesLayout {
-            handler.postDelayed({ levelLinesLayout.showStop() }, 700)
-            handler.postDelayed({ hideLevelLinesLayout() }, 1500)
+            handler.postDelayed({ levelLinesLayout.showStop() }, LEVEL_LAYOUT_DELAY)
+            handler.postDelayed({ hideLevelLinesLayout() }, STOP_LEVEL_LAYOUT_DELAY)
         }
     }
 
@@ -70,7 +70,7 @@ class LevelLinesLayoutHandler(
         view.findViewById<ConstraintLayout>(R.id.mainLayout).layoutTransition = null
 
         levelLinesLayout.visibility = View.VISIBLE
-        levelLinesLayout.animate().setStartDelay(50).translationX(0f).setDuration(300).withEndAction {
+        levelLinesLayout.animate().setStartDelay(50).translationX(0f).setDuration(LEVEL_LINES_SLIDE_TIME).withEndAction {
             view.findViewById<ConstraintLayout>(R.id.mainLayout).layoutTransition = transition
             runnable.run()
         }
@@ -83,7 +83,7 @@ class LevelLinesLayoutHandler(
     }
 
     internal fun fallbackShown() {
-        handler.postDelayed({ hideLevelLinesLayout() }, 700)
+        handler.postDelayed({ hideLevelLinesLayout() }, LEVEL_LAYOUT_DELAY)
     }
 
     fun onLevelLinesLayoutClick() {
@@ -101,7 +101,7 @@ class LevelLinesLayoutHandler(
         val transition = view.findViewById<ConstraintLayout>(R.id.mainLayout).layoutTransition
         view.findViewById<ConstraintLayout>(R.id.mainLayout).layoutTransition = null
 
-        levelLinesLayout.animate().translationX(view.width.toFloat()).setDuration(300).withEndAction {
+        levelLinesLayout.animate().translationX(view.width.toFloat()).setDuration(LEVEL_LINES_SLIDE_TIME).withEndAction {
             levelLinesLayout.visibility = View.GONE
             view.findViewById<ConstraintLayout>(R.id.mainLayout).layoutTransition = transition
             fragment.didHideLevelLinesLayout()

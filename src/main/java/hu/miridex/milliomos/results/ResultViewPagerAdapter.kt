@@ -42,7 +42,7 @@ class ResultViewPagerAdapter : PagerAdapter() {
             LOCAL_RESULTS -> getLocalResults(context)
             else -> TextView(context)
         }
-        itemView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         container.addView(itemView)
         return itemView
     }

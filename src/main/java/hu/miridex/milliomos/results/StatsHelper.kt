@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import hu.miridex.milliomos.MainActivity
 import hu.miridex.milliomos.data.LEVEL_AMOUNT_SAVED
+import hu.miridex.milliomos.data.LEVEL_COUNT
 import hu.miridex.milliomos.logic.SingleGame
 
 const val STATS_PREF = "stats"
@@ -91,7 +92,7 @@ fun getStats(activity: MainActivity?): Stats? {
 		return null
 	}
 	val preferences = activity.getSharedPreferences(STATS_PREF, Context.MODE_PRIVATE)
-	val levelCounts = IntArray(15)
+	val levelCounts = IntArray(LEVEL_COUNT)
 	(levelCounts.indices).forEach { levelCounts[it] = 0 }
 	(0..14).forEach { levelCounts[it] = preferences.getInt("L$it", 0) }
 	val gameCount = preferences.getInt(GAME_COUNT, 0)
@@ -100,7 +101,7 @@ fun getStats(activity: MainActivity?): Stats? {
 }
 
 fun getZeroStats(): Stats {
-	val levelCounts = IntArray(15)
+	val levelCounts = IntArray(LEVEL_COUNT)
 	(levelCounts.indices).forEach { levelCounts[it] = 0 }
 	return Stats(0, 0, levelCounts)
 }

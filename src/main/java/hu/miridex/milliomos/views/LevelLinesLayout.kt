@@ -8,6 +8,7 @@ import hu.miridex.milliomos.R
 import hu.miridex.milliomos.data.LEVEL_AMOUNT_STRINGS
 import hu.miridex.milliomos.data.LEVEL_AMOUNT_STRINGS_WITH_PREFIX
 import hu.miridex.milliomos.data.LEVEL_COUNT
+import hu.miridex.milliomos.game.FALLBACK_LEVEL_TIME
 import hu.miridex.milliomos.logic.SingleGame
 
 class LevelLinesLayout : LinearLayout {
@@ -52,7 +53,7 @@ class LevelLinesLayout : LinearLayout {
                 setFocusedLine(focusedLineIndex, true)
             }
 
-            postDelayed({ fallback() }, 200)
+            postDelayed({ fallback() }, FALLBACK_LEVEL_TIME)
         } else {
             callback?.run()
         }

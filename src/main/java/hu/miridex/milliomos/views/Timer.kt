@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.animation.CycleInterpolator
 import androidx.appcompat.widget.AppCompatTextView
 import hu.miridex.milliomos.R
+import hu.miridex.milliomos.game.TIME_OVER_ALARM
 import java.util.Locale
 
 class Timer : AppCompatTextView {
@@ -39,7 +40,7 @@ class Timer : AppCompatTextView {
         this.animate()
             .scaleX(1.1f)
             .scaleY(1.1f)
-            .setDuration(800)
+            .setDuration(TIME_OVER_ALARM)
             .setInterpolator(CycleInterpolator(3f))
             .withEndAction {
                 scaleX = 1f
