@@ -91,8 +91,7 @@ class GooglePlayGamesHelper(val activity: MainActivity) {
     private fun handleException(e: Exception) {
         var status = 0
         if (e is ApiException) {
-            val apiException = e as ApiException
-            status = apiException.statusCode
+            status = e.statusCode
         }
 
         val message = "Google Play Games hiba! Hibakód: " + status

@@ -402,8 +402,7 @@ class MainActivity : AppCompatActivity(), TaskSource, SoundPlayer, DialogListene
         if (savedGamePrefs.contains(SAVED_SINGLE_GAME)) {
             val string: String = savedGamePrefs.getString(SAVED_SINGLE_GAME, null)!!
             val jsonObject = JSONObject(string)
-            val game = createGame(jsonObject)
-            game
+            createGame(jsonObject)
         } else null
 
     fun saveGame(game: SingleGame) {

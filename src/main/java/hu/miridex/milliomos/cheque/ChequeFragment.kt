@@ -42,7 +42,7 @@ class ChequeFragment : Fragment() {
     //The android handler, used for postDelay calls
     val handler = Handler()
 
-    //We get the mainActivity by getting the lifecycle activity
+    //We get the mainActivity by casting the fragment's activity
     //It is null if the fragment is not attached to a MainActivity
     val mActivity: MainActivity?
         get() = activity as? MainActivity

@@ -24,7 +24,7 @@ class LevelLinesLayoutHandler(
     }
 
     private fun prepareViews() {
-        levelLinesLayout = view.findViewById<View>(R.id.levelLinesLayout) as LevelLinesLayout
+        levelLinesLayout = view.findViewById(R.id.levelLinesLayout)
         levelLinesLayout.setOnClickListener { onLevelLinesLayoutClick() }
     }
 

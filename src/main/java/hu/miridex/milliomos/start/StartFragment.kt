@@ -34,15 +34,15 @@ class StartFragment : Fragment(), SettingsDialogListener, SavedGameDialogListene
 
         // Prepare buttons and lines for animation
         val elements = arrayOf(
-            view.findViewById<View>(R.id.settingsButton) as TextView?,
-            view.findViewById<View>(R.id.playButton) as TextView?,
-            view.findViewById<View>(R.id.statsButton) as TextView?,
-            view.findViewById<View>(R.id.line0) as TextView?,
-            view.findViewById<View>(R.id.line1) as TextView?,
-            view.findViewById<View>(R.id.line2) as TextView?,
-            view.findViewById<View>(R.id.line3) as TextView?,
-            view.findViewById<View>(R.id.line4) as TextView?,
-            view.findViewById<View>(R.id.line5) as TextView?
+            view.findViewById<TextView>(R.id.settingsButton),
+            view.findViewById<TextView>(R.id.playButton),
+            view.findViewById<TextView>(R.id.statsButton),
+            view.findViewById<TextView>(R.id.line0),
+            view.findViewById<TextView>(R.id.line1),
+            view.findViewById<TextView>(R.id.line2),
+            view.findViewById<TextView>(R.id.line3),
+            view.findViewById<TextView>(R.id.line4),
+            view.findViewById<TextView>(R.id.line5)
         )
 
         for (element in elements) {
